@@ -1,0 +1,31 @@
+/*
+ * Stand-in for Google's mobile ads SDK, which is not rebuilt here: an interstitial that never
+ * loads, so isLoaded stays false and show has nothing to show.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class InterstitialAd {
+
+    private boolean mLoaded;
+
+    public InterstitialAd(Context context) {
+    }
+
+    public void setAdUnitId(String adUnitId) {
+    }
+
+    public void setAdListener(AdListener adListener) {
+    }
+
+    public void loadAd(AdRequest adRequest) {
+    }
+
+    public boolean isLoaded() {
+        return mLoaded;
+    }
+
+    public void show() {
+    }
+}

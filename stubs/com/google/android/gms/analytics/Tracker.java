@@ -1,0 +1,15 @@
+/*
+ * Stand-in for Google Analytics, which is not rebuilt here: drops every hit.
+ */
+package com.google.android.gms.analytics;
+
+import java.util.Map;
+
+public class Tracker {
+
+    public void setScreenName(String screenName) {
+    }
+
+    public void send(Map<String, String> hit) {
+    }
+}
