@@ -106,9 +106,9 @@ public class DACitySrchAdptr extends BaseAdapter implements Filterable
                     for (int i= 0; i<originalList.size(); i++)
 					{
                         String data = originalList.get(i);
-                        // The substring test runs on the whole entry, so text in the tag after '|'
-                        // can also match.
-                        if (data.toLowerCase().contains(constraint.toString()))
+                        // The substring test runs on the whole entry, in lower case on both sides, so
+                        // text in the tag after '|' can also match.
+                        if (data.toLowerCase().contains(constraint.toString().toLowerCase()))
 						{
                             FilteredList.add(data);
                         }
