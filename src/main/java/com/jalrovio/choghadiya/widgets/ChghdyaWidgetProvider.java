@@ -133,6 +133,10 @@ public class ChghdyaWidgetProvider extends AppWidgetProvider {
             onUpdate(context);
         }
 
+        else if("com.jalrovio.choghadiya.action.DATETIME".equals(action)) {
+            onUpdate(context);
+        }
+
         else
             super.onReceive(context, intent);
     }
