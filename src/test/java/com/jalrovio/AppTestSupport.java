@@ -4,7 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.jalrovio.choghadiya.R;
 
 import com.jalrovio.drikastro.settings.DASettings;
 
@@ -31,6 +37,16 @@ public final class AppTestSupport {
 
     public static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The rows of the tab on show: day header, 8 periods, sunset row, 8 periods, footer. */
+    public static ListAdapter firstTabRows(FragmentActivity mainActivity) {
+        for (Fragment fragment : mainActivity.getSupportFragmentManager().getFragments()) {
+            if (fragment.isMenuVisible()) {
+                return ((ListView) fragment.getView().findViewById(R.id.choghadiya_list_view)).getAdapter();
+            }
+        }
+        throw new AssertionError("no tab is shown");
     }
 
     /** Stops the main screen's one-second countdown, which the activity never stops itself. */

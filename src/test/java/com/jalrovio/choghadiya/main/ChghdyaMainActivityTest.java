@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
@@ -61,15 +60,6 @@ public class ChghdyaMainActivityTest {
         }
     }
 
-    private ListAdapter firstTabRows() {
-        for (Fragment fragment : mMain.getSupportFragmentManager().getFragments()) {
-            if (fragment.isMenuVisible()) {
-                return ((ListView) fragment.getView().findViewById(R.id.choghadiya_list_view)).getAdapter();
-            }
-        }
-        throw new AssertionError("no tab is shown");
-    }
-
     @Test
     public void showsTheRunningPeriodWithATickingCountdown() throws Exception {
         launch();
@@ -96,29 +86,22 @@ public class ChghdyaMainActivityTest {
         assertEquals(7, tabs.getTabCount());
         assertEquals(text(mMain, R.id.text_focused_tab_date).substring(0, 3), tabs.getTabAt(0).getText());
 
-        ListAdapter rows = firstTabRows();
+        ListAdapter rows = AppTestSupport.firstTabRows(mMain);
         ListView list = new ListView(mMain);
         // Day header, 8 day periods, the sunset row, 8 night periods, footer.
         assertEquals(19, rows.getCount());
         int running = 0;
-        for (int i = 1; i < 18; i++) {
-            View row = rows.getView(i, null, list);
-            View hourglass = row.findViewById(R.id.image_hourglass_listview);
-            running += (hourglass != null && hourglass.getVisibility() == View.VISIBLE) ? 1 : 0;
-        }
-        assertEquals(1, running);
-        assertEquals(text(mMain, R.id.text_current_chghdya_title), runningRowName(rows, list));
-    }
-
-    private static String runningRowName(ListAdapter rows, ListView list) {
+        String runningName = null;
         for (int i = 1; i < 18; i++) {
             View row = rows.getView(i, null, list);
             View hourglass = row.findViewById(R.id.image_hourglass_listview);
             if (hourglass != null && hourglass.getVisibility() == View.VISIBLE) {
-                return ((android.widget.TextView) row.findViewById(R.id.text_chghdya_name)).getText().toString();
+                running++;
+                runningName = ((android.widget.TextView) row.findViewById(R.id.text_chghdya_name)).getText().toString();
             }
         }
-        return null;
+        assertEquals(1, running);
+        assertEquals(text(mMain, R.id.text_current_chghdya_title), runningName);
     }
 
     @Test
@@ -155,7 +138,7 @@ public class ChghdyaMainActivityTest {
     public void alertIconOpensTheRahuKalaMessage() {
         DASettings.getSngltnInstance(RuntimeEnvironment.getApplication()).setDrikAstroAlertIconFlag("1");
         launch();
-        ListAdapter rows = firstTabRows();
+        ListAdapter rows = AppTestSupport.firstTabRows(mMain);
         ListView list = new ListView(mMain);
         int withIcon = 0;
         for (int i = 1; i < 18; i++) {

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
@@ -152,12 +151,7 @@ public class ChghdyaScreensTest {
         assertTrue(text(mMain, R.id.text_focused_tab_date).matches("\\p{InTamil}+, \\p{InTamil}+ \\d+, \\d{4}"));
         assertTrue(text(mMain, R.id.text_current_muhurta_time).contains(" மு "));
 
-        ListAdapter rows = null;
-        for (Fragment fragment : mMain.getSupportFragmentManager().getFragments()) {
-            if (fragment.isMenuVisible()) {
-                rows = ((ListView) fragment.getView().findViewById(R.id.choghadiya_list_view)).getAdapter();
-            }
-        }
+        ListAdapter rows = AppTestSupport.firstTabRows(mMain);
         ListView list = new ListView(mMain);
         View header = rows.getView(0, null, list);
         assertEquals("பகல் கௌரி பஞ்சாங்கம்", ((TextView) header.findViewById(R.id.text_day_choghadiya_heading)).getText().toString());

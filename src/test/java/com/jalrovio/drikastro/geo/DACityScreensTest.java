@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -96,15 +95,10 @@ public class DACityScreensTest {
 
         mMain.restart().start().resume();
         idle();
-        for (Fragment fragment : mMain.get().getSupportFragmentManager().getFragments()) {
-            if (fragment.isMenuVisible()) {
-                ListView list = (ListView) fragment.getView().findViewById(R.id.choghadiya_list_view);
-                ListAdapter rows = list.getAdapter();
-                View footer = rows.getView(rows.getCount() - 1, null, list);
-                String note = ((TextView) footer.findViewById(R.id.text_footer_dst_note)).getText().toString();
-                assertTrue(note, note.contains("London, United Kingdom Daylight saving"));
-            }
-        }
+        ListAdapter rows = AppTestSupport.firstTabRows(mMain.get());
+        View footer = rows.getView(rows.getCount() - 1, null, new ListView(mMain.get()));
+        String note = ((TextView) footer.findViewById(R.id.text_footer_dst_note)).getText().toString();
+        assertTrue(note, note.contains("London, United Kingdom Daylight saving"));
         // The date label and running block are in London's zone now.
         String window = text(mMain.get(), R.id.text_current_muhurta_time);
         assertTrue(window, window.matches("\\d\\d:\\d\\d\\+? to \\d\\d:\\d\\d\\+?"));

@@ -91,18 +91,17 @@ public class DrikAstroEngineTest {
         }
         assertEquals(tomorrow[0].split("[-|]")[0], today[15].split("[-|]")[1]);
 
-        // The day's eight parts are equal, and so are the night's.
-        SimpleDateFormat utc = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.ENGLISH);
-        utc.setTimeZone(TimeZone.getTimeZone("UTC"));
-        long firstDayPart = utc.parse(today[0].split("[-|]")[1]).getTime() - utc.parse(today[0].split("[-|]")[0]).getTime();
-        long lastDayPart = utc.parse(today[7].split("[-|]")[1]).getTime() - utc.parse(today[7].split("[-|]")[0]).getTime();
+        // The day's eight parts are equal.
+        long firstDayPart = parseUtc(today[0].split("[-|]")[1]).getTime() - parseUtc(today[0].split("[-|]")[0]).getTime();
+        long lastDayPart = parseUtc(today[7].split("[-|]")[1]).getTime() - parseUtc(today[7].split("[-|]")[0]).getTime();
         assertTrue(Math.abs(firstDayPart - lastDayPart) <= 1000);
 
         // The sunrise query names the same moment as the first period's start, in local time.
         String sunriseQuery = query(edges, DAInputData.AstroTimeFormat.kHHMMSS, 51.5074, -0.1278, LONDON_TZ, "21/6/2024")
                 .replace("service-group=dainik-muhurta|service-name=gowri-panchangam", "service-group=panchang|service-name=sunrise");
-        utc.setTimeZone(TimeZone.getTimeZone(LONDON_TZ));
-        assertEquals(utc.format(parseUtc(today[0].split("[-|]")[0])).substring(11), mEngine.getSunriseMoment(sunriseQuery)[0]);
+        SimpleDateFormat london = new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH);
+        london.setTimeZone(TimeZone.getTimeZone(LONDON_TZ));
+        assertEquals(london.format(parseUtc(today[0].split("[-|]")[0])), mEngine.getSunriseMoment(sunriseQuery)[0]);
     }
 
     private static java.util.Date parseUtc(String moment) throws Exception {
