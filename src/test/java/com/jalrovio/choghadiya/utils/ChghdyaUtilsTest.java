@@ -27,6 +27,7 @@ public class ChghdyaUtilsTest {
     public void setUp() throws Exception {
         AppTestSupport.resetSettings();
         mSettings = DASettings.getSngltnInstance(RuntimeEnvironment.getApplication());
+        mSettings.setDrikAstroLocale();
         mUtils = new ChghdyaUtils(RuntimeEnvironment.getApplication());
         // The default city, Ujjain, is in Asia/Kolkata (UTC+5:30).
         mDay = new GregorianCalendar(TimeZone.getTimeZone("Asia/Kolkata"));

@@ -85,5 +85,12 @@ public class ChghdyaWidgetProviderTest {
         widget = shadowOf(manager).getViewFor(widgetId);
         assertTrue(text(widget, R.id.text_chghdya_name), text(widget, R.id.text_chghdya_name).matches("\\p{InTamil}+.* - \\w+"));
         assertTrue(text(widget, R.id.text_widget_remaining_time).contains("நிமிட"));
+
+        // And the device time broadcast the main screen passes on.
+        DASettings.getSngltnInstance(mApp).setDrikAstroClockFormat("24");
+        new ChghdyaUtils(mApp).braodcastAppStatusChangedNotification(ChghdyaConst.ACTION_UPDATE_DATETIME);
+        idle();
+        widget = shadowOf(manager).getViewFor(widgetId);
+        assertTrue(text(widget, R.id.widget_current_chghdya_time).matches("\\d\\d:\\d\\d\\+? மு \\d\\d:\\d\\d\\+?"));
     }
 }
