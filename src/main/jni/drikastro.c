@@ -263,7 +263,9 @@ static jobjectArray run_query(JNIEnv *env, jstring input, int wantSlots)
         format_moment(&q, &zone, end, q.timeFormat, endText, sizeof(endText));
         snprintf(text, sizeof(text), "%s-%s|0x%08x|%d", startText, endText, codes[i],
                  (now >= start && now < end) ? 1 : 0);
-        (*env)->SetObjectArrayElement(env, result, i, (*env)->NewStringUTF(env, text));
+        jstring slot = (*env)->NewStringUTF(env, text);
+        (*env)->SetObjectArrayElement(env, result, i, slot);
+        (*env)->DeleteLocalRef(env, slot);
     }
     return result;
 }
