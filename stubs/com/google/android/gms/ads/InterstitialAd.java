@@ -8,8 +8,6 @@ import android.content.Context;
 
 public class InterstitialAd {
 
-    private boolean mLoaded;
-
     public InterstitialAd(Context context) {
     }
 
@@ -23,7 +21,7 @@ public class InterstitialAd {
     }
 
     public boolean isLoaded() {
-        return mLoaded;
+        return false;
     }
 
     public void show() {
