@@ -170,8 +170,8 @@ public class ChghdyaWidgetProvider extends AppWidgetProvider {
         Intent mainIntent = new Intent(context, ChghdyaMainActivity.class);
         mainIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_SINGLE_TOP|
                 Intent.FLAG_ACTIVITY_NEW_TASK);
-        // FLAG_CANCEL_CURRENT replaces the previous click intent on every redraw.
-        PendingIntent mainPendingIntent = PendingIntent.getActivity(context, 0, mainIntent,PendingIntent.FLAG_CANCEL_CURRENT);
+        // FLAG_UPDATE_CURRENT keeps the one click intent that every widget holds alive across redraws.
+        PendingIntent mainPendingIntent = PendingIntent.getActivity(context, 0, mainIntent,PendingIntent.FLAG_UPDATE_CURRENT);
 
         remoteView.setOnClickPendingIntent(R.id.chghdya_widget, mainPendingIntent);
 

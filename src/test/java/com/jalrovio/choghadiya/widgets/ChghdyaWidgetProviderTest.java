@@ -2,6 +2,7 @@ package com.jalrovio.choghadiya.widgets;
 
 import static com.jalrovio.AppTestSupport.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,8 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
+import android.content.res.TypedArray;
+import android.content.res.XmlResourceParser;
 import android.view.View;
 import android.widget.TextView;
 
@@ -26,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.xmlpull.v1.XmlPullParser;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChghdyaWidgetProviderTest {
@@ -40,6 +44,16 @@ public class ChghdyaWidgetProviderTest {
 
     private static String text(View widget, int id) {
         return ((TextView) widget.findViewById(id)).getText().toString();
+    }
+
+    /** Taps each widget in turn: every one opens the main screen. */
+    private void assertTapsOpenTheApp(AppWidgetManager manager, int... widgetIds) {
+        for (int widgetId : widgetIds) {
+            shadowOf(manager).getViewFor(widgetId).findViewById(R.id.chghdya_widget).performClick();
+            Intent started = shadowOf(mApp).getNextStartedActivity();
+            assertNotNull("widget " + widgetId + " opened nothing", started);
+            assertEquals(ChghdyaMainActivity.class.getName(), started.getComponent().getClassName());
+        }
     }
 
     @Test
@@ -66,10 +80,18 @@ public class ChghdyaWidgetProviderTest {
         assertTrue(text(widget, R.id.text_widget_remaining_time),
                 text(widget, R.id.text_widget_remaining_time).matches("\\d\\d hours? \\d\\d minutes?"));
 
-        // A tap opens the app.
-        widget.findViewById(R.id.chghdya_widget).performClick();
-        assertEquals(ChghdyaMainActivity.class.getName(),
-                shadowOf(mApp).getNextStartedActivity().getComponent().getClassName());
+        // At the size it declares, every line shows, the remaining time too.
+        XmlResourceParser info = mApp.getResources().getXml(R.xml.chghdya_widget_info);
+        while (info.next() != XmlPullParser.START_TAG) { }
+        TypedArray size = mApp.obtainStyledAttributes(info, new int[] {android.R.attr.minWidth, android.R.attr.minHeight});
+        widget.measure(View.MeasureSpec.makeMeasureSpec(size.getDimensionPixelSize(0, 0), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(size.getDimensionPixelSize(1, 0), View.MeasureSpec.EXACTLY));
+        TextView remaining = (TextView) widget.findViewById(R.id.text_widget_remaining_time);
+        assertTrue(remaining.getMeasuredHeight() >= remaining.getLineHeight());
+
+        // A tap on either of two widgets opens the app.
+        int secondId = shadowOf(manager).createWidget(ChghdyaWidgetProvider.class, R.layout.app_widget_layout);
+        assertTapsOpenTheApp(manager, widgetId, secondId);
 
         // The app's setting broadcasts redraw it.
         DASettings.getSngltnInstance(mApp).setDrikAstroClockFormat("12");
@@ -85,6 +107,7 @@ public class ChghdyaWidgetProviderTest {
         widget = shadowOf(manager).getViewFor(widgetId);
         assertTrue(text(widget, R.id.text_chghdya_name), text(widget, R.id.text_chghdya_name).matches("\\p{InTamil}+.* - \\w+"));
         assertTrue(text(widget, R.id.text_widget_remaining_time).contains("நிமிட"));
+        assertTapsOpenTheApp(manager, widgetId, secondId);
 
         // And the device time broadcast the main screen passes on.
         DASettings.getSngltnInstance(mApp).setDrikAstroClockFormat("24");
