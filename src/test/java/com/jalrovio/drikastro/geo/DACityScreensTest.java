@@ -98,7 +98,7 @@ public class DACityScreensTest {
         ListAdapter rows = AppTestSupport.firstTabRows(mMain.get());
         View footer = rows.getView(rows.getCount() - 1, null, new ListView(mMain.get()));
         String note = ((TextView) footer.findViewById(R.id.text_footer_dst_note)).getText().toString();
-        assertTrue(note, note.contains("London, United Kingdom Daylight saving"));
+        assertEquals("24 hour clock, local time of London, United Kingdom (daylight saving included where the zone keeps it).", note);
         // The date label and running block are in London's zone now.
         String window = text(mMain.get(), R.id.text_current_muhurta_time);
         assertTrue(window, window.matches("\\d\\d:\\d\\d\\+? to \\d\\d:\\d\\d\\+?"));
