@@ -49,7 +49,7 @@ public final class AppTestSupport {
         throw new AssertionError("no tab is shown");
     }
 
-    /** Stops the main screen's one-second countdown, which the activity never stops itself. */
+    /** Stops the main screen's one-second countdown, which runs until the screen is destroyed. */
     public static void stopCountdown(Activity mainActivity) throws Exception {
         Field timer = mainActivity.getClass().getDeclaredField("mRunningChghdyaTimer");
         timer.setAccessible(true);

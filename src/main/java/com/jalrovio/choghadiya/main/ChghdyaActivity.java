@@ -210,19 +210,19 @@ public class ChghdyaActivity extends AppCompatActivity implements NavigationView
 		// only need a refresh. Only the first matching branch runs.
 		if (mSavedLocation != curCityDaId) {
 			resetChoghadiyaApp();
-		} else if (mSavedSunriseSnapshot != mDASettings.getDrikAstroSunriseSnapshotType()) {
+		} else if (!mSavedSunriseSnapshot.equals(mDASettings.getDrikAstroSunriseSnapshotType())) {
 			resetChoghadiyaApp();
-		} else if (mSavedAlertIconFlag != mDASettings.getDrikAstroAlertIconFlag()) {
+		} else if (!mSavedAlertIconFlag.equals(mDASettings.getDrikAstroAlertIconFlag())) {
 			refreshChoghadiyaApp();		
-		} else if (mSavedChghdyaMhrtIcon != mDASettings.getDrikAstroMuhurtaIcon()) {
+		} else if (!mSavedChghdyaMhrtIcon.equals(mDASettings.getDrikAstroMuhurtaIcon())) {
 			refreshChoghadiyaApp();
-		} else if (mSavedClockFormat != mDASettings.getDrikAstroClock()) {
+		} else if (!mSavedClockFormat.equals(mDASettings.getDrikAstroClock())) {
 			refreshChoghadiyaApp();
 		}
 		
 		// The language check runs regardless of the chain above. A change restarts the main
 		// activity in a cleared task and finishes this one.
-		if (mSavedLang != mDASettings.getDrikAstroLanguage()) {
+		if (!mSavedLang.equals(mDASettings.getDrikAstroLanguage())) {
 			Intent intent = new Intent(this, ChghdyaMainActivity.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK
 					| Intent.FLAG_ACTIVITY_CLEAR_TASK);

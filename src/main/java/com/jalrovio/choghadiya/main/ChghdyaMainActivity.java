@@ -103,6 +103,12 @@ public class ChghdyaMainActivity extends ChghdyaActivity {
             mDADtContext = new DADtContext(getApplicationContext());
         }
 
+        // A picker left open when the screen was recreated comes back without its context.
+        DADtPicker openDatePicker = (DADtPicker) getFragmentManager().findFragmentByTag("dpDatePicker");
+        if (openDatePicker != null) {
+            openDatePicker.setDatePickerContext(this, mDADtContext);
+        }
+
         mChghdyaTabLayout = null;
 
         // The timer must exist before displayRunningChoghadiya, which schedules the one-second
@@ -598,6 +604,9 @@ public class ChghdyaMainActivity extends ChghdyaActivity {
         // was never registered throws IllegalArgumentException.
         if (true == mIsReceiverRegistratonDone) {
             unregisterReceiver(mTimeChangedReceiver);
+            // The countdown is set up on the same path as the receiver. Cancelled here, its ticks
+            // stop updating this closed screen's views.
+            mRunningChghdyaTimer.cancel();
         }
     }
 

@@ -120,7 +120,7 @@ public class DASettings implements Serializable {
         mPrefDAGeoOlsonTz = mDASharedPref.getString(mPrefDAOlsonTzKey, "Asia/Kolkata");
         mPrefDAGeoCity = mDASharedPref.getString(mPrefDACityKey, "Ujjain");
         mPrefDAGeoState = mDASharedPref.getString(mPrefDAStateKey, "Madhya Pradesh");
-        mPrefDAGeoState = mDASharedPref.getString(mPrefDAStateKey, "");
+        mPrefDAGeoState = mDASharedPref.getString(mPrefDAStateKey, mPrefDAGeoState);
         mPrefDAGeoCountry = mDASharedPref.getString(mPrefDACntryKey, "India");
         
         mPrefDALngg = mDASharedPref.getString(mPrefDALanggKey, "en");
@@ -129,7 +129,7 @@ public class DASettings implements Serializable {
         mPrefDAClock = mDASharedPref.getString(mPrefDAClockKey, "24");
         mPrefDAChghdyaIcon = mDASharedPref.getString(mPrefDAMuhurtaIconKey, "traditional");
         mPrefDAMath           = "Modern";
-        mPrefDAGeoOffset = 5.5f;
+        mPrefDAGeoOffset = mDASharedPref.getFloat(mPrefDATzOffsetKey, 5.5f);
 	}
 	
 	// to update shared preferences (for geographic information related items)

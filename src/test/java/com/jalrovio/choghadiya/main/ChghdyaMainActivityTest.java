@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.jalrovio.AppTestSupport;
 import com.jalrovio.choghadiya.R;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -40,6 +42,7 @@ public class ChghdyaMainActivityTest {
     private static final List<String> PERIOD_NAMES = Arrays.asList(
             "Amirdha", "Uthi", "Laabam", "Rogam", "Soram", "Dhanam", "Sugam", "Visham");
 
+    private ActivityController<ChghdyaMainActivity> mController;
     private ChghdyaMainActivity mMain;
 
     @Before
@@ -48,7 +51,8 @@ public class ChghdyaMainActivityTest {
     }
 
     private ChghdyaMainActivity launch() {
-        mMain = Robolectric.buildActivity(ChghdyaMainActivity.class).setup().get();
+        mController = Robolectric.buildActivity(ChghdyaMainActivity.class).setup();
+        mMain = mController.get();
         idle();
         return mMain;
     }
@@ -77,6 +81,14 @@ public class ChghdyaMainActivityTest {
         assertEquals(DACitySrchActivity.class.getName(),
                 shadowOf(mMain).getNextStartedActivity().getComponent().getClassName());
         assertTrue(!DASettings.getSngltnInstance(mMain).getFirstLaunchFlag());
+
+        // Closing the screen stops its countdown.
+        mController.pause().stop().destroy();
+        TextView remaining = (TextView) mMain.findViewById(R.id.text_current_muhurat_remaining_time);
+        remaining.setText("");
+        Thread.sleep(1100);
+        idle();
+        assertEquals("", remaining.getText().toString());
     }
 
     @Test
@@ -132,6 +144,15 @@ public class ChghdyaMainActivityTest {
         mMain.findViewById(R.id.image_next_date).performClick();
         mMain.findViewById(R.id.muhurta_name_with_date).performClick();
         assertEquals(today, text(mMain, R.id.text_focused_tab_date));
+
+        // Rotated while the picker is open, the new screen takes the picked date.
+        mMain.onOptionsItemSelected(new RoboMenuItem(R.id.action_date_picker));
+        idle();
+        mMain = mController.recreate().get();
+        idle();
+        picker = (DADtPicker) mMain.getFragmentManager().findFragmentByTag("dpDatePicker");
+        picker.onDateSet(null, 2030, 5, 15);
+        assertEquals("Sat, June 15, 2030", text(mMain, R.id.text_focused_tab_date));
     }
 
     @Test

@@ -118,7 +118,12 @@ public class DASettingsActivityTest {
         AppTestSupport.resetSettings();
         assertEquals("astronomical", DASettings.getSngltnInstance(mSettingsActivity).getDrikAstroSunriseSnapshotType());
 
-        // The language restarts the main screen.
+        // Picking the language in use leaves the main screen; another one restarts it.
+        openSettings();
+        ListPreference language = (ListPreference) mFragment.findPreference(ChghdyaConst.KEY_SHARED_PREF_DRIKASTRO_LANGG);
+        choose(ChghdyaConst.KEY_SHARED_PREF_DRIKASTRO_LANGG, language.getEntryValues()[0].toString());
+        backToMain();
+        assertTrue(!mMain.get().isFinishing());
         openSettings();
         choose(ChghdyaConst.KEY_SHARED_PREF_DRIKASTRO_LANGG, "ta");
         assertTrue(broadcasts().contains(ChghdyaConst.ACTION_UPDATE_LANGUAGE));

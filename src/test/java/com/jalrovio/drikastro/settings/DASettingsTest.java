@@ -35,5 +35,6 @@ public class DASettingsTest {
         assertEquals(-33.5, settings.getCityLatitude(), 1e-6);
         assertEquals(180.0, settings.getCityLongitude(), 1e-6);
         assertEquals("Australia/Sydney", settings.getOlsonTz());
+        assertEquals(10.0, settings.getCityTzOffset(), 1e-6);
     }
 }
