@@ -56,7 +56,7 @@ public class DADtPicker extends DialogFragment implements DatePickerDialog.OnDat
         // Create a new instance of DatePickerDialog and return it
         DatePickerDialog daDatePickerDlg = new DatePickerDialog(getActivity(), this, year, month, day);
         DatePicker daDtPicker = daDatePickerDlg.getDatePicker();
-        // The limits are midnight UTC on the first and last supported days.
+        // The limits are local midnight on the first and last supported days.
         daDtPicker.setMinDate(sMinDate);
         daDtPicker.setMaxDate(sMaxDate);
 
@@ -87,12 +87,13 @@ public class DADtPicker extends DialogFragment implements DatePickerDialog.OnDat
     static {
 
 
-        // date limits are calculated in UTC
+        // date limits are calculated in the device's time zone
         try {
-            // UTC keeps the limits independent of the device's time zone.
-            TimeZone utcTimeZone = TimeZone.getTimeZone("UTC");
+            // The picker reads its limits as days in the device's time zone, so they are set at
+            // local midnight.
+            TimeZone deviceTimeZone = TimeZone.getDefault();
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd", Locale.ENGLISH);
-            sdf.setTimeZone(utcTimeZone);
+            sdf.setTimeZone(deviceTimeZone);
 
             Date minSupportedDt = sdf.parse(sMinYear + "/01/01");
             sMinDate = minSupportedDt.getTime();

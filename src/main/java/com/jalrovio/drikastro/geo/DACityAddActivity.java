@@ -210,6 +210,7 @@ public class DACityAddActivity extends ChghdyaActivity{
 
 					snglFlRow = reader.readLine();
 				}
+				reader.close();
 			} catch (IOException e) {
 			}
 

@@ -77,6 +77,7 @@ public class DACitySrchActivity extends ChghdyaActivity{
 
 				snglFlRow = reader.readLine();
 			}
+			reader.close();
 		} catch (IOException e) {
 		}
 
@@ -92,6 +93,7 @@ public class DACitySrchActivity extends ChghdyaActivity{
 
 				snglFlRow = reader.readLine();
 			}
+			reader.close();
 		} catch (IOException e) {
 		}
 
@@ -112,6 +114,7 @@ public class DACitySrchActivity extends ChghdyaActivity{
 
 				snglFlRow = reader.readLine();
 			}
+			reader.close();
 		} catch (IOException e) {
 		}
 
@@ -152,6 +155,7 @@ public class DACitySrchActivity extends ChghdyaActivity{
 
 				snglFlRow = reader.readLine();
 			}
+			reader.close();
 		} catch (IOException e) {
 		}
 

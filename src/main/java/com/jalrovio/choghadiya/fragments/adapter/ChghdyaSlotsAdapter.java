@@ -149,7 +149,8 @@ public class ChghdyaSlotsAdapter extends BaseAdapter {
     @Override
     public Object getItem(int position)
     {
-        return mChoghadiyaRowItems.get(position);
+        // The same mapping as getView: the night title row at 8 shifts later positions by one.
+        return mChoghadiyaRowItems.get(position > 8 ? position - 1 : position);
     }
 
     /**
