@@ -22,6 +22,7 @@ import com.jalrovio.choghadiya.R;
 import com.jalrovio.choghadiya.fragments.ChghdyaListRowItem;
 import com.jalrovio.choghadiya.fragments.adapter.ChghdyaPagerAdapter;
 import com.jalrovio.choghadiya.gif.GifImageView;
+import com.jalrovio.choghadiya.strings.ChghdyaConst;
 import com.jalrovio.choghadiya.utils.ChghdyaUtils;
 import com.jalrovio.drikastro.date.DADtContext;
 import com.jalrovio.drikastro.date.DADtPicker;
@@ -325,7 +326,7 @@ public class ChghdyaMainActivity extends ChghdyaActivity {
         String currentChghdyaName = getString(resIdChghdyaName);
 
         // For Tamil, show only the localized part of the choghadiya name.
-        if (true == mDASettings.getDrikAstroLanguage().equals("ta")) {
+        if (true == mDASettings.getDrikAstroLanguage().equals(ChghdyaConst.DA_LANG_Ta)) {
 
             final String choghadiyaNameSplitChar = "-";
             String [] chghdyaNamePrts = currentChghdyaName.split(choghadiyaNameSplitChar);
@@ -354,7 +355,7 @@ public class ChghdyaMainActivity extends ChghdyaActivity {
         final String clockFormat = mDASettings.getDrikAstroClock();
         // The 12-hour clock joins begin and end with "-". Any other setting uses the localized
         // joiner resource.
-        if (true == clockFormat.equals("12")) {
+        if (true == clockFormat.equals(ChghdyaConst.CLOCK_12_HR_KEY)) {
             daMomentsJoiner = "-";
         } else {
             daMomentsJoiner = getApplicationContext().getString(R.string.app_chghdya_time_joiner);

@@ -3,6 +3,7 @@ package com.jalrovio.choghadiya.utils;
 import android.content.Context;
 
 import com.jalrovio.choghadiya.R;
+import com.jalrovio.choghadiya.strings.ChghdyaConst;
 import com.jalrovio.drikastro.settings.DASettings;
 
 import java.util.Calendar;
@@ -56,19 +57,19 @@ public class ChghdyaAlertIcon {
 
         // Only the setting "1" enables icons. Even then, only codes 4 to 6 get an image, and codes
         // 0 to 3 stay transparent. Any icon style other than "traditional" gets the modern image.
-        if (chghdyaAlertIconSetting.equals("1")) {
+        if (chghdyaAlertIconSetting.equals(ChghdyaConst.ALERT_ICON_ENABLE_KEY)) {
             int wkdayNumericCode = gregCal.get(Calendar.DAY_OF_WEEK) - 1;
             int alertIconNumericCode = WKDAY_ALERT_ICON_MAP[wkdayNumericCode][dayDivisionIdx];
 
             if (alertIconNumericCode == 4) {
-                if (chghdyaMdrnTrdtnlIcn.equals("traditional")) {
+                if (chghdyaMdrnTrdtnlIcn.equals(ChghdyaConst.ICON_TRADITIONAL_KEY)) {
                     resAlertIconId = R.mipmap.icon_alert_rahu_kala;
                 } else {
                     resAlertIconId = R.mipmap.icon_alert_rahu_kala_modern;
                 }
 
             } else if ((alertIconNumericCode <= 6) && (alertIconNumericCode >= 5)) {
-                if (chghdyaMdrnTrdtnlIcn.equals("traditional")) {
+                if (chghdyaMdrnTrdtnlIcn.equals(ChghdyaConst.ICON_TRADITIONAL_KEY)) {
                     resAlertIconId = R.mipmap.icon_alert_rahu_kala;
                 } else {
                     resAlertIconId = R.mipmap.icon_alert_rahu_kala_modern;

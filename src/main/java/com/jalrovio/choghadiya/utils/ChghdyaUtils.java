@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.jalrovio.choghadiya.R;
 import com.jalrovio.choghadiya.fragments.ChghdyaListRowItem;
+import com.jalrovio.choghadiya.strings.ChghdyaConst;
 import com.jalrovio.choghadiya.widgets.ChghdyaWidgetProvider;
 import com.jalrovio.drikastro.settings.DASettings;
 
@@ -52,7 +53,7 @@ public class ChghdyaUtils {
             case "dahex_0x2000000a":
             case "dahex_0x2000000d":
             case "dahex_0x2000000e":
-                if (iconType.equals("traditional")) {
+                if (iconType.equals(ChghdyaConst.ICON_TRADITIONAL_KEY)) {
                     resIdChghdyaIcon = R.mipmap.icon_traditional_shubh;
                 } else {
                     resIdChghdyaIcon = R.mipmap.icon_modern_shubh;
@@ -62,7 +63,7 @@ public class ChghdyaUtils {
             case "dahex_0x2000000b":
             case "dahex_0x2000000c":
             case "dahex_0x2000000f":
-                if (iconType.equals("traditional")) {
+                if (iconType.equals(ChghdyaConst.ICON_TRADITIONAL_KEY)) {
                     resIdChghdyaIcon = R.mipmap.icon_traditional_ashubh;
                 } else {
                     resIdChghdyaIcon = R.mipmap.icon_modern_ashubh;
@@ -80,7 +81,7 @@ public class ChghdyaUtils {
 
         // The "upto" suffix is added for every language except "en", including when the language
         // setting is null.
-        if (!"en".equals(mDASettings.getDrikAstroLanguage())) {
+        if (!ChghdyaConst.DA_LANG_EN.equals(mDASettings.getDrikAstroLanguage())) {
             String timeSuffixUntil = mContext.getString(R.string.app_chghdya_time_suffix_upto);
             chghdyaMhrtWindow = chghdyaMhrtWindow + " " + timeSuffixUntil;
         }
@@ -94,7 +95,7 @@ public class ChghdyaUtils {
 
         // The placeholders "0x10000001" and "0x10000002" are replaced only on the 12-hour clock.
         // On the 24-hour clock the text is returned unchanged.
-        if(mDASettings.getDrikAstroClock().equals("12")){
+        if(mDASettings.getDrikAstroClock().equals(ChghdyaConst.CLOCK_12_HR_KEY)){
             choghadiyaTimeStd = choghadiyaTimeStd.replace("0x10000001",mContext.getString(R.string.dahex_0x10000001));
             choghadiyaTimeStd = choghadiyaTimeStd.replace("0x10000002",mContext.getString(R.string.dahex_0x10000002));
         }
@@ -126,7 +127,7 @@ public class ChghdyaUtils {
         String clockFormat = mDASettings.getDrikAstroClock();
         String ampmSuffix = null;
 
-        if (clockFormat.equals("12")) {
+        if (clockFormat.equals(ChghdyaConst.CLOCK_12_HR_KEY)) {
             // The suffix is chosen before the hour is reduced, so hours 12 to 23 get 0x10000002
             // and every other hour gets 0x10000001.
             if ((momentsHour >= 12) && (momentsHour < 24)) {
@@ -267,7 +268,7 @@ public class ChghdyaUtils {
         for (int i = 0; i < chghdyaOpBffr.length; i++) {
             String[] choghadiyaOutput = chghdyaOpBffr[i].split("\\|");
 
-            if (choghadiyaOutput[2].equals("1")) {
+            if (choghadiyaOutput[2].equals(ChghdyaConst.CURRENT_CHGHDYA_INDCTR_ONE)) {
                 // This is an index into chghdyaOpBffr. It matches the item's position in
                 // chghdyaRowItems only if that list was empty on entry, because items are
                 // appended.

@@ -15,6 +15,7 @@ import com.jalrovio.choghadiya.fragments.ChghdyaListRowItem;
 import com.jalrovio.choghadiya.locale.DALocaleMngr;
 import com.jalrovio.choghadiya.main.ChghdyaMainActivity;
 import com.jalrovio.choghadiya.main.ChghdyaRunningMngr;
+import com.jalrovio.choghadiya.strings.ChghdyaConst;
 import com.jalrovio.choghadiya.utils.ChghdyaUtils;
 import com.jalrovio.drikastro.date.DADtContext;
 import com.jalrovio.drikastro.settings.DASettings;
@@ -208,7 +209,7 @@ public class ChghdyaWidgetProvider extends AppWidgetProvider {
         //setting for moment separator
         String chghdyaMomentSeparatiorTxt;
         // The 12-hour clock joins with "-", and every other setting uses the string resource.
-        if (sSngltnDASettingsHelper.getDrikAstroClock().equals("12"))
+        if (sSngltnDASettingsHelper.getDrikAstroClock().equals(ChghdyaConst.CLOCK_12_HR_KEY))
             chghdyaMomentSeparatiorTxt = "-";
         else
             chghdyaMomentSeparatiorTxt = context.getString(R.string.app_chghdya_time_joiner);

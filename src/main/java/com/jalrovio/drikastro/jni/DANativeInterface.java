@@ -3,6 +3,7 @@ package com.jalrovio.drikastro.jni;
 import android.content.Context;
 import android.util.Log;
 
+import com.jalrovio.choghadiya.strings.ChghdyaConst;
 import com.jalrovio.drikastro.date.DADtContext;
 import com.jalrovio.drikastro.settings.DASettings;
 
@@ -203,7 +204,7 @@ public class DANativeInterface {
      */
     void setNativeInputClockFormat(DAInputData daInputData) {
         // read shared preference item for Clock Format
-        if(DASettings.getSngltnInstance(mContext).getDrikAstroClock().equals("12")) {
+        if(DASettings.getSngltnInstance(mContext).getDrikAstroClock().equals(ChghdyaConst.CLOCK_12_HR_KEY)) {
             daInputData.mTimeFormat = DAInputData.AstroTimeFormat.kHHMMRoundedAmPm;
         }
         else {
@@ -216,7 +217,7 @@ public class DANativeInterface {
         String drikAstroSunriseSnapType = DASettings.getSngltnInstance(mContext).getDrikAstroSunriseSnapshotType();
         // Only "hindu" selects the middle-limb moment. "astronomical" and any other value fall to
         // the edges moment.
-        if(drikAstroSunriseSnapType.equals("hindu")) {
+        if(drikAstroSunriseSnapType.equals(ChghdyaConst.SUNRISE_SNAPSHOT_HINDU_KEY)) {
             daInputData.mSunriseSnapshot = DAInputData.AstroSunriseSnapshotMoment.kSnapshotMiddleLimb;
         }
         else {

@@ -7,6 +7,7 @@ import android.content.res.Resources;
 import android.util.DisplayMetrics;
 
 import com.jalrovio.choghadiya.R;
+import com.jalrovio.choghadiya.strings.ChghdyaConst;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -72,26 +73,26 @@ public class DASettings implements Serializable {
         
         // The stored settings live under this file name. Changing it makes every setting fall back
         // to the defaults below.
-        String prefStrgKey = "com.jalrovio.gowripanchangam";
+        String prefStrgKey = ChghdyaConst.SHARED_PREF_STORAGE_KEY;
         mDASharedPref = mContext.getSharedPreferences(prefStrgKey, Context.MODE_PRIVATE);
        
         // shared preference key
-        mPrefDAFirstLaunchKey = "pref_first_launch";
-        mPrefDAGeoIdKey = "pref_geo_da_id";
-        mPrefDACityKey = "pref_city_name";
-        mPrefDAStateKey = "pref_state_name";
-        mPrefDACntryKey =   "pref_country_name";
-        mPrefDALatKey = "pref_latitude";
-        mPrefDALongKey = "pref_longitude";
-        mPrefDAElvtnKey = "pref_elevation";
-        mPrefDAOlsonTzKey = "pref_olson_timezone";
-        mPrefDATzOffsetKey = "pref_timezone_offset";
-        mPrefDASchlKey = "pref_drikastro_schl";
-        mPrefDALanggKey = "pref_drikastro_langg";
-        mPrefDASunriseSnapshotKey = "pref_drikastro_sunrise_snapshot";
-        mPrefDAAlertIconKey = "pref_drikastro_alert_icon";
-        mPrefDAClockKey = "pref_drikastro_clock";
-        mPrefDAMuhurtaIconKey = "pref_drikastro_icon";
+        mPrefDAFirstLaunchKey = ChghdyaConst.KEY_SHARED_PREF_FIRST_LAUNCH;
+        mPrefDAGeoIdKey = ChghdyaConst.KEY_SHARED_PREF_GEO_DA_ID;
+        mPrefDACityKey = ChghdyaConst.KEY_SHARED_PREF_GEO_CITY;
+        mPrefDAStateKey = ChghdyaConst.KEY_SHARED_PREF_GEO_STATE;
+        mPrefDACntryKey = ChghdyaConst.KEY_SHARED_PREF_GEO_COUNTRY;
+        mPrefDALatKey = ChghdyaConst.KEY_SHARED_PREF_GEO_LATITUDE;
+        mPrefDALongKey = ChghdyaConst.KEY_SHARED_PREF_GEO_LONGITUDE;
+        mPrefDAElvtnKey = ChghdyaConst.KEY_SHARED_PREF_GEO_ELEVATION;
+        mPrefDAOlsonTzKey = ChghdyaConst.KEY_SHARED_PREF_GEO_OLSONTZ;
+        mPrefDATzOffsetKey = ChghdyaConst.KEY_SHARED_PREF_GEO_TZOFFSET;
+        mPrefDASchlKey = ChghdyaConst.KEY_SHARED_PREF_DRIKASTRO_SCHL;
+        mPrefDALanggKey = ChghdyaConst.KEY_SHARED_PREF_DRIKASTRO_LANGG;
+        mPrefDASunriseSnapshotKey = ChghdyaConst.KEY_SHARED_PREF_DRIKASTRO_SUNRISE_SNAPSHOT;
+        mPrefDAAlertIconKey = ChghdyaConst.KEY_SHARED_PREF_DRIKASTRO_ALERT_ICON;
+        mPrefDAClockKey = ChghdyaConst.KEY_SHARED_PREF_DRIKASTRO_CLOCK;
+        mPrefDAMuhurtaIconKey = ChghdyaConst.KEY_SHARED_PREF_DRIKASTRO_ICON_MUHURTA;
     }
 	
     // Lazy initialization of the singleton instance
@@ -121,13 +122,13 @@ public class DASettings implements Serializable {
         mPrefDAGeoCity = mDASharedPref.getString(mPrefDACityKey, "Ujjain");
         mPrefDAGeoState = mDASharedPref.getString(mPrefDAStateKey, "Madhya Pradesh");
         mPrefDAGeoState = mDASharedPref.getString(mPrefDAStateKey, mPrefDAGeoState);
-        mPrefDAGeoCountry = mDASharedPref.getString(mPrefDACntryKey, "India");
+        mPrefDAGeoCountry = mDASharedPref.getString(mPrefDACntryKey, ChghdyaConst.DA_COUNTRY_INDIA);
         
-        mPrefDALngg = mDASharedPref.getString(mPrefDALanggKey, "en");
-        mPrefDASunriseSnapshot = mDASharedPref.getString(mPrefDASunriseSnapshotKey, "hindu");
-        mPrefDAAlertIconFlag = mDASharedPref.getString(mPrefDAAlertIconKey, "0");
-        mPrefDAClock = mDASharedPref.getString(mPrefDAClockKey, "24");
-        mPrefDAChghdyaIcon = mDASharedPref.getString(mPrefDAMuhurtaIconKey, "traditional");
+        mPrefDALngg = mDASharedPref.getString(mPrefDALanggKey, ChghdyaConst.DA_LANG_EN);
+        mPrefDASunriseSnapshot = mDASharedPref.getString(mPrefDASunriseSnapshotKey, ChghdyaConst.SUNRISE_SNAPSHOT_HINDU_KEY);
+        mPrefDAAlertIconFlag = mDASharedPref.getString(mPrefDAAlertIconKey, ChghdyaConst.ALERT_ICON_DISABLE_KEY);
+        mPrefDAClock = mDASharedPref.getString(mPrefDAClockKey, ChghdyaConst.CLOCK_24_HR_KEY);
+        mPrefDAChghdyaIcon = mDASharedPref.getString(mPrefDAMuhurtaIconKey, ChghdyaConst.ICON_TRADITIONAL_KEY);
         mPrefDAMath           = "Modern";
         mPrefDAGeoOffset = mDASharedPref.getFloat(mPrefDATzOffsetKey, 5.5f);
 	}
@@ -287,9 +288,9 @@ public class DASettings implements Serializable {
 	    // Returns null when the stored code matches neither "ta" nor "en", ignoring case. The
 	    // other display-string getters below also return null for unmatched values.
 	    String dsplyStr = null;
-	    if(mPrefDALngg.equalsIgnoreCase("ta")) {
+	    if(mPrefDALngg.equalsIgnoreCase(ChghdyaConst.DA_LANG_Ta)) {
 	        dsplyStr = mContext.getResources().getString(R.string.langg_option_tamil);
-	    } else if(mPrefDALngg.equalsIgnoreCase("en")) {
+	    } else if(mPrefDALngg.equalsIgnoreCase(ChghdyaConst.DA_LANG_EN)) {
 	        dsplyStr = mContext.getResources().getString(R.string.langg_option_english);
 	    }
 	    return dsplyStr;
@@ -297,9 +298,9 @@ public class DASettings implements Serializable {
 	
 	public String getDrikAstroClockDsplyStr() {
 	    String dsplyStr = null;
-	    if(mPrefDAClock.equals("12")) {
+	    if(mPrefDAClock.equals(ChghdyaConst.CLOCK_12_HR_KEY)) {
             dsplyStr = mContext.getResources().getString(R.string.clock_option_12_hr);
-        } else if(mPrefDAClock.equals("24")) {
+        } else if(mPrefDAClock.equals(ChghdyaConst.CLOCK_24_HR_KEY)) {
             dsplyStr = mContext.getResources().getString(R.string.clock_option_24_hr);
         }
 	    return dsplyStr;
@@ -307,9 +308,9 @@ public class DASettings implements Serializable {
 	
 	public String getDrikAstroAlertIconDsplyStr() {
         String dsplyStr = null;
-        if(mPrefDAAlertIconFlag.equals("1")) {
+        if(mPrefDAAlertIconFlag.equals(ChghdyaConst.ALERT_ICON_ENABLE_KEY)) {
             dsplyStr = mContext.getResources().getString(R.string.alert_icon_option_yes);
-        } else if(mPrefDAAlertIconFlag.equals("0")) {
+        } else if(mPrefDAAlertIconFlag.equals(ChghdyaConst.ALERT_ICON_DISABLE_KEY)) {
             dsplyStr = mContext.getResources().getString(R.string.alert_icon_option_no);
         }
         return dsplyStr;
@@ -318,9 +319,9 @@ public class DASettings implements Serializable {
 	
 	public String getDrikAstroSunriseSnapshotDsplyStr() {
         String dsplyStr = null;
-        if(mPrefDASunriseSnapshot.equals("hindu")) {
+        if(mPrefDASunriseSnapshot.equals(ChghdyaConst.SUNRISE_SNAPSHOT_HINDU_KEY)) {
             dsplyStr = mContext.getResources().getString(R.string.sunrise_snapshot_option_hindu);
-        } else if(mPrefDASunriseSnapshot.equals("astronomical")) {
+        } else if(mPrefDASunriseSnapshot.equals(ChghdyaConst.SUNRISE_SNAPSHOT_ASTRO_KEY)) {
             dsplyStr = mContext.getResources().getString(R.string.sunrise_snapshot_option_astronomical);
         }
         return dsplyStr;
@@ -328,9 +329,9 @@ public class DASettings implements Serializable {
 	
 	public String getDrikAstroMuhurtaIconDsplyStr(){
 	    String dsplyStr = null;
-	    if (mPrefDAChghdyaIcon.equals("modern")) {
+	    if (mPrefDAChghdyaIcon.equals(ChghdyaConst.ICON_MODERN_KEY)) {
 	        dsplyStr = mContext.getResources().getString(R.string.icon_option_modern);
-	    } else if (mPrefDAChghdyaIcon.equals("traditional")) {
+	    } else if (mPrefDAChghdyaIcon.equals(ChghdyaConst.ICON_TRADITIONAL_KEY)) {
 	        dsplyStr = mContext.getResources().getString(R.string.icon_option_traditional);
 	    }
 	    return dsplyStr;

@@ -16,6 +16,7 @@ import com.jalrovio.choghadiya.R;
 import com.jalrovio.choghadiya.fragments.ChghdyaListRowItem;
 import com.jalrovio.choghadiya.gif.GifImageView;
 import com.jalrovio.choghadiya.locale.DALocaleMngr;
+import com.jalrovio.choghadiya.strings.ChghdyaConst;
 import com.jalrovio.choghadiya.utils.ChghdyaUtils;
 import com.jalrovio.drikastro.date.DADtContext;
 import com.jalrovio.drikastro.jni.DANativeInterface;
@@ -286,7 +287,7 @@ public class ChghdyaSlotsAdapter extends BaseAdapter {
 
             // In 24-hour mode the joiner from processChoghadiyaTimeForDisplay is coloured. The
             // span covers two characters from where the joiner starts.
-            if ("24".equals(clockFormat))
+            if (ChghdyaConst.CLOCK_24_HR_KEY.equals(clockFormat))
             {
                 // Highlight the time joiner in the separator colour
                 Spannable chghdyaTimeWinSpannable = ChghdyaUtils.getChghdyaMhrtTimeSpannable(
@@ -362,7 +363,7 @@ public class ChghdyaSlotsAdapter extends BaseAdapter {
             String clockFormat = mDASettings.getDrikAstroClock();
 
             // In 12-hour mode only the first five characters of the start time are kept.
-            if (clockFormat.equals("12")) {
+            if (clockFormat.equals(ChghdyaConst.CLOCK_12_HR_KEY)) {
                 sunsetTimeMomment[0] = sunsetTimeMomment[0].substring(0, 5);
             }
             sunsetTime = mDALocaleManager.localizeDateTime(sunsetTimeMomment[0]);
@@ -403,7 +404,7 @@ public class ChghdyaSlotsAdapter extends BaseAdapter {
         String daMomentsJoiner;
         // 12-hour mode joins with a plain "-". Other clocks use the app joiner, which getView
         // highlights.
-        if (mDASettings.getDrikAstroClock().equals("12")) {
+        if (mDASettings.getDrikAstroClock().equals(ChghdyaConst.CLOCK_12_HR_KEY)) {
             daMomentsJoiner = "-";
         } else {
             daMomentsJoiner = mContext.getString(R.string.app_chghdya_time_joiner);

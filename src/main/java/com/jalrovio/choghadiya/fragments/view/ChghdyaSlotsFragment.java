@@ -13,6 +13,7 @@ import com.jalrovio.choghadiya.R;
 import com.jalrovio.choghadiya.fragments.ChghdyaListRowItem;
 import com.jalrovio.choghadiya.fragments.adapter.ChghdyaSlotsAdapter;
 import com.jalrovio.choghadiya.locale.DALocaleMngr;
+import com.jalrovio.choghadiya.strings.ChghdyaConst;
 import com.jalrovio.drikastro.date.DADtContext;
 import com.jalrovio.drikastro.settings.DASettings;
 import com.jalrovio.drikastro.utils.DADeviceUtils;
@@ -79,7 +80,7 @@ public class ChghdyaSlotsFragment extends Fragment {
 				+ " " + mDASettings.getCity() + ", " + mDASettings.getCountry();
 
 		// For Indian Locations
-		if (mDASettings.getCountry().equalsIgnoreCase("India")) {
+		if (mDASettings.getCountry().equalsIgnoreCase(ChghdyaConst.DA_COUNTRY_INDIA)) {
 			footerDstNote += getString(R.string.listview_footer_without_dst_note_end);
 		} else { // For Non-Indian locations
 			footerDstNote += " ";
@@ -107,7 +108,7 @@ public class ChghdyaSlotsFragment extends Fragment {
 		String sunriseTime = choghadiyaItems.getChghdyaTime();
 		String[] sunriseTimeMomment = sunriseTime.split("-");
 		String clockFormat = mDASettings.getDrikAstroClock();
-		if (clockFormat.equals("12")) {
+		if (clockFormat.equals(ChghdyaConst.CLOCK_12_HR_KEY)) {
 			// In 12-hour format, only the first five characters of the start time are kept. A
 			// shorter part would throw.
 			sunriseTimeMomment[0] = sunriseTimeMomment[0].substring(0, 5);
