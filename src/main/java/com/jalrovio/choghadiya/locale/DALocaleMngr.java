@@ -2,6 +2,8 @@ package com.jalrovio.choghadiya.locale;
 
 import android.content.Context;
 
+import com.jalrovio.choghadiya.strings.ChghdyaConst;
+
 public class DALocaleMngr {
 	
 	private Context mContext;
@@ -22,8 +24,8 @@ public class DALocaleMngr {
 		
 		for (int i = 0; i < inputCharArray.length; i++) {
 			if (Character.isDigit(inputCharArray[i])) {
-				String localizedNum = "num" + "_" + inputCharArray[i];
-				int resIdForNumber = this.mContext.getResources().getIdentifier(localizedNum, "string", "com.jalrovio.gowripanchangam");
+				String localizedNum = ChghdyaConst.NUMBER_PREFIX + inputCharArray[i];
+				int resIdForNumber = this.mContext.getResources().getIdentifier(localizedNum, ChghdyaConst.DA_STRING_FILTER, ChghdyaConst.DA_APP_PACKAGE_NAME);
 				sb.append(this.mContext.getString(resIdForNumber).charAt(0));
 			} else {
 				sb.append(inputCharArray[i]);

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.jalrovio.choghadiya.R;
 import com.jalrovio.choghadiya.facebook.ChghdyaFBPageActivity;
 import com.jalrovio.choghadiya.locale.DALocaleMngr;
+import com.jalrovio.choghadiya.strings.ChghdyaConst;
 import com.jalrovio.choghadiya.utils.ChghdyaUtils;
 import com.jalrovio.drikastro.analytics.DAAnalyticsApplication;
 import com.jalrovio.drikastro.date.DADtContext;
@@ -128,11 +129,11 @@ public class ChghdyaActivity extends AppCompatActivity implements NavigationView
 		String languageStrng = mDASettings.getDrikAstroLanguage ();
 		// Icon names depend on the language setting, e.g. "appbar_title_<lang>" and
 		// "logo_navidrawer_header_<lang>". Each language needs matching mipmap resources.
-		String toolBarIconName = "appbar_title" + "_" + languageStrng;
-		String navDrwrIconName = "logo_navidrawer_header" + "_" + languageStrng;
+		String toolBarIconName = ChghdyaConst.APP_APPBAR_ICON + languageStrng;
+		String navDrwrIconName = ChghdyaConst.APP_NAVI_DRAWER_ICON + languageStrng;
 
-		int resIdActnBrIcn = getResources().getIdentifier(toolBarIconName, "mipmap", "com.jalrovio.gowripanchangam");
-		int resIdNavDrwrIcn = getResources().getIdentifier(navDrwrIconName, "mipmap", "com.jalrovio.gowripanchangam");
+		int resIdActnBrIcn = getResources().getIdentifier(toolBarIconName, ChghdyaConst.DA_MIPMAP_FILTER, ChghdyaConst.DA_APP_PACKAGE_NAME);
+		int resIdNavDrwrIcn = getResources().getIdentifier(navDrwrIconName, ChghdyaConst.DA_MIPMAP_FILTER, ChghdyaConst.DA_APP_PACKAGE_NAME);
 		appNameIconActionBar.setImageResource(resIdActnBrIcn);
 		naviDrawerIcon.setImageResource(resIdNavDrwrIcn);
 

@@ -320,8 +320,8 @@ public class ChghdyaMainActivity extends ChghdyaActivity {
         // getIdentifier returns 0 when no resource has that name, and getString(0) then throws
         // Resources.NotFoundException.
         String choghadiyaHexCode = runningChghdyaLabel;
-        final int resIdChghdyaName = getResources().getIdentifier(choghadiyaHexCode, "string", "com.jalrovio.gowripanchangam");
-        final int resIdChghdyaColor = getResources().getIdentifier(choghadiyaHexCode, "color", "com.jalrovio.gowripanchangam");
+        final int resIdChghdyaName = getResources().getIdentifier(choghadiyaHexCode, ChghdyaConst.DA_STRING_FILTER, ChghdyaConst.DA_APP_PACKAGE_NAME);
+        final int resIdChghdyaColor = getResources().getIdentifier(choghadiyaHexCode, ChghdyaConst.DA_COLOR_FILTER, ChghdyaConst.DA_APP_PACKAGE_NAME);
 
         String currentChghdyaName = getString(resIdChghdyaName);
 

@@ -96,8 +96,8 @@ public class ChghdyaUtils {
         // The placeholders "0x10000001" and "0x10000002" are replaced only on the 12-hour clock.
         // On the 24-hour clock the text is returned unchanged.
         if(mDASettings.getDrikAstroClock().equals(ChghdyaConst.CLOCK_12_HR_KEY)){
-            choghadiyaTimeStd = choghadiyaTimeStd.replace("0x10000001",mContext.getString(R.string.dahex_0x10000001));
-            choghadiyaTimeStd = choghadiyaTimeStd.replace("0x10000002",mContext.getString(R.string.dahex_0x10000002));
+            choghadiyaTimeStd = choghadiyaTimeStd.replace(ChghdyaConst.HEX_CODE_AM,mContext.getString(R.string.dahex_0x10000001));
+            choghadiyaTimeStd = choghadiyaTimeStd.replace(ChghdyaConst.HEX_CODE_PM,mContext.getString(R.string.dahex_0x10000002));
         }
         return choghadiyaTimeStd;
     }
@@ -223,9 +223,9 @@ public class ChghdyaUtils {
             // Looks up the resource by name in the given package. If the name is not found,
             // getIdentifier returns 0 and getString throws Resources.NotFoundException. Any length
             // other than "short" gives the long form.
-            resIdWeekDay = mContext.getResources().getIdentifier("wkday_shrt_" + index, "string", "com.jalrovio.gowripanchangam");
+            resIdWeekDay = mContext.getResources().getIdentifier(ChghdyaConst.WEEKDAY_SHORT_PREFIX + index, ChghdyaConst.DA_STRING_FILTER, ChghdyaConst.DA_APP_PACKAGE_NAME);
         } else {
-            resIdWeekDay = mContext.getResources().getIdentifier("wkday_long_" + index, "string", "com.jalrovio.gowripanchangam");
+            resIdWeekDay = mContext.getResources().getIdentifier(ChghdyaConst.WEEKDAY_LONG_PREFIX + index, ChghdyaConst.DA_STRING_FILTER, ChghdyaConst.DA_APP_PACKAGE_NAME);
         }
 
         return mContext.getString(resIdWeekDay);
@@ -237,9 +237,9 @@ public class ChghdyaUtils {
         if (length.equals("short")) {
             // Same lookup rule as the weekday names. Any length other than "short" uses the
             // "mnth_" names.
-            resIdMonth = mContext.getResources().getIdentifier("mnth_shrt_" + index, "string", "com.jalrovio.gowripanchangam");
+            resIdMonth = mContext.getResources().getIdentifier(ChghdyaConst.MONTH_SHORT_PREFIX + index, ChghdyaConst.DA_STRING_FILTER, ChghdyaConst.DA_APP_PACKAGE_NAME);
         } else {
-            resIdMonth = mContext.getResources().getIdentifier("mnth_" + index, "string", "com.jalrovio.gowripanchangam");
+            resIdMonth = mContext.getResources().getIdentifier(ChghdyaConst.MONTH_LONG_PREFIX + index, ChghdyaConst.DA_STRING_FILTER, ChghdyaConst.DA_APP_PACKAGE_NAME);
         }
 
         return mContext.getString(resIdMonth);
@@ -275,7 +275,7 @@ public class ChghdyaUtils {
                 currentChghdyaIdx = i;
             }
 
-            String choghadiyaHexCode = "dahex_" + choghadiyaOutput[1];
+            String choghadiyaHexCode = ChghdyaConst.HEX_CODE_PREFIX + choghadiyaOutput[1];
             ChghdyaListRowItem item = new ChghdyaListRowItem(choghadiyaHexCode,choghadiyaOutput[0]);
             chghdyaRowItems.add(item);
         }

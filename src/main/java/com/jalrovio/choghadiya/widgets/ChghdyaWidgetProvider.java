@@ -217,8 +217,8 @@ public class ChghdyaWidgetProvider extends AppWidgetProvider {
         remoteView.setTextViewText(R.id.widget_current_chghdya_time,currentLangHelper.localizeDateTime(muhrtEndMoment));
 
         // get resource id for current Choghadiya name and color
-        int curChghdyaTitleResrcId = context.getResources().getIdentifier(curRunningChghdyaName,"string","com.jalrovio.gowripanchangam");
-        int curChghdyaColorResrcId = context.getResources().getIdentifier(curRunningChghdyaName,"color","com.jalrovio.gowripanchangam");
+        int curChghdyaTitleResrcId = context.getResources().getIdentifier(curRunningChghdyaName,ChghdyaConst.DA_STRING_FILTER,ChghdyaConst.DA_APP_PACKAGE_NAME);
+        int curChghdyaColorResrcId = context.getResources().getIdentifier(curRunningChghdyaName,ChghdyaConst.DA_COLOR_FILTER,ChghdyaConst.DA_APP_PACKAGE_NAME);
 
         String curChghdyaName = context.getString(curChghdyaTitleResrcId);
         remoteView.setTextViewText(R.id.text_chghdya_name,curChghdyaName);

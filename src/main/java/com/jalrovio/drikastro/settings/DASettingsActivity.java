@@ -5,6 +5,7 @@ import android.widget.ImageView;
 
 import com.jalrovio.choghadiya.R;
 import com.jalrovio.choghadiya.main.ChghdyaActivity;
+import com.jalrovio.choghadiya.strings.ChghdyaConst;
 
 public class DASettingsActivity extends ChghdyaActivity {
 
@@ -29,9 +30,9 @@ public class DASettingsActivity extends ChghdyaActivity {
         String languageStrng = mDASettings.getDrikAstroLanguage();
         // The language code selects the resource, for example "appbar_title_en". getIdentifier
         // returns 0 when no mipmap of that name exists in the given package.
-        String toolBarIconName = "appbar_title_" + languageStrng;
+        String toolBarIconName = ChghdyaConst.APP_APPBAR_ICON + languageStrng;
         int resIdActnBrIcn = getResources().getIdentifier(toolBarIconName,
-                "mipmap", "com.jalrovio.gowripanchangam");
+                ChghdyaConst.DA_MIPMAP_FILTER, ChghdyaConst.DA_APP_PACKAGE_NAME);
         appNameIconActionBar.setImageResource(resIdActnBrIcn);
     }
 

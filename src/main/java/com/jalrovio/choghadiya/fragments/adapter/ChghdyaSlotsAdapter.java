@@ -272,11 +272,11 @@ public class ChghdyaSlotsAdapter extends BaseAdapter {
 
             // Resource ID that corresponds to choghadiya colour
             int resIdChghdyaColor = mContext.getResources().getIdentifier(
-                        rowItem.getChghdyaName(), "color", "com.jalrovio.gowripanchangam");
+                        rowItem.getChghdyaName(), ChghdyaConst.DA_COLOR_FILTER, ChghdyaConst.DA_APP_PACKAGE_NAME);
 
             // Resource ID that corresponds to choghadiya name
             int resIdChghdyaName = mContext.getResources().getIdentifier(
-                        rowItem.getChghdyaName(), "string", "com.jalrovio.gowripanchangam");
+                        rowItem.getChghdyaName(), ChghdyaConst.DA_STRING_FILTER, ChghdyaConst.DA_APP_PACKAGE_NAME);
 
             // Process choghadiya muhurta timings for display
             String chghdyaMhrtWindow = processChoghadiyaTimeForDisplay(rowItem);
