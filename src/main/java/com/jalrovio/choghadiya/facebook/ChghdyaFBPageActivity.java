@@ -9,6 +9,7 @@ import android.widget.ProgressBar;
 
 import com.jalrovio.choghadiya.R;
 import com.jalrovio.choghadiya.main.ChghdyaActivity;
+import com.jalrovio.choghadiya.strings.ChghdyaConst;
 
 /**
  * Shows a Facebook page in a WebView, with a progress bar that disappears once the page has
@@ -48,7 +49,7 @@ public class ChghdyaFBPageActivity extends ChghdyaActivity {
         // them to an external browser.
         chghdyaFBPageContainer.setWebViewClient(new WebViewClient());
         chghdyaFBPageContainer.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
-        chghdyaFBPageContainer.loadUrl("https://m.facebook.com/SamplePage/?fref=ts");
+        chghdyaFBPageContainer.loadUrl(ChghdyaConst.APP_FB_PAGE_LIKE_URL);
         // This runs before any progress callback, because those arrive later on the same UI
         // thread.
         mProgress.setProgress(0);

@@ -151,7 +151,7 @@ public class ChghdyaActivity extends AppCompatActivity implements NavigationView
 			Intent shareIntent = new Intent(Intent.ACTION_SEND);
 			shareIntent.setType("text/plain");
 			shareIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
-			String content = getString(R.string.app_link_share_msg) + " http://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName();
+			String content = getString(R.string.app_link_share_msg) + " " + ChghdyaConst.APP_PLAY_STORE_LINK + getApplicationContext().getPackageName();
 			shareIntent.putExtra(Intent.EXTRA_TEXT, content);
 
 			// Errors from the share chooser are ignored, so a failed share leaves the screen as it
@@ -161,7 +161,7 @@ public class ChghdyaActivity extends AppCompatActivity implements NavigationView
 			} catch (Exception ex) { }
 
 		} else if (id == R.id.nav_rate_app) {
-			final Uri uri = Uri.parse ("http://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName());
+			final Uri uri = Uri.parse (ChghdyaConst.APP_PLAY_STORE_LINK + getApplicationContext().getPackageName());
 			Intent goToPlayStore = new Intent (Intent.ACTION_VIEW, uri);
 			// NO_HISTORY keeps the store page out of the back stack after the user leaves it.
 			goToPlayStore.addFlags (Intent.FLAG_ACTIVITY_NO_HISTORY |
@@ -261,7 +261,7 @@ public class ChghdyaActivity extends AppCompatActivity implements NavigationView
 	protected static int sTotalChghdyaPreviews = 0;
 	protected void performInterstitialDisplayCheck () {
 		sTotalChghdyaPreviews += 1;
-		if (sTotalChghdyaPreviews % 10 == 0) {
+		if (sTotalChghdyaPreviews % ChghdyaConst.CHGHDYA_INTERSTIAL_DISPLAY_COUNT == 0) {
 			if (mInterstitialAd.isLoaded()) {
 				mInterstitialAd.show();
 			}

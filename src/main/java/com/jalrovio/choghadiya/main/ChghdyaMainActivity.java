@@ -98,7 +98,7 @@ public class ChghdyaMainActivity extends ChghdyaActivity {
         }
 
         if (savedInstanceState != null) {
-            mDADtContext = (DADtContext) savedInstanceState.getSerializable("da_date_context_key");
+            mDADtContext = (DADtContext) savedInstanceState.getSerializable(ChghdyaConst.DA_DATE_SERIALIZATION_KEY);
 
         } else {
             mDADtContext = new DADtContext(getApplicationContext());
@@ -159,7 +159,7 @@ public class ChghdyaMainActivity extends ChghdyaActivity {
                 final int dtYear = mDADtContext.getDtCalendar().get(Calendar.YEAR);
                 // Stepping back is allowed while the year is 1902 or later, so 1 Jan 1902 can
                 // still go to 31 Dec 1901, and no earlier date can be reached.
-                if (dtYear >= 1902L) {
+                if (dtYear >= DADtPicker.sMinYear) {
                     mDADtContext.setDateToPreviousDay();
                     beginViewPopulation();
                 }
@@ -173,7 +173,7 @@ public class ChghdyaMainActivity extends ChghdyaActivity {
                 final int dtYear = mDADtContext.getDtCalendar().get(Calendar.YEAR);
                 // Stepping forward is allowed while the year is 2037 or earlier, so 31 Dec 2037
                 // can still go to 1 Jan 2038, and no later date can be reached.
-                if (dtYear <= 2037L) {
+                if (dtYear <= DADtPicker.sMaxYear) {
                     mDADtContext.setDateToNextDay();
                     beginViewPopulation();
                 }
@@ -449,7 +449,7 @@ public class ChghdyaMainActivity extends ChghdyaActivity {
                             }
 
                             mChghdyaUtils.braodcastAppStatusChangedNotification(
-                                    "com.jalrovio.choghadiya.action.MUHURTA");
+                                    ChghdyaConst.ACTION_UPDATE_MUHURTA);
 
                         } else {
 
@@ -616,7 +616,7 @@ public class ChghdyaMainActivity extends ChghdyaActivity {
 
         // The date context is saved so onCreate_addon restores the same focused date after the
         // activity is recreated.
-        savedInstanceState.putSerializable("da_date_context_key", mDADtContext);
+        savedInstanceState.putSerializable(ChghdyaConst.DA_DATE_SERIALIZATION_KEY, mDADtContext);
         super.onSaveInstanceState(savedInstanceState);
     }
 
@@ -630,7 +630,7 @@ public class ChghdyaMainActivity extends ChghdyaActivity {
             if (action.equals(Intent.ACTION_TIME_CHANGED) ||
                                 action.equals(Intent.ACTION_DATE_CHANGED)) {
                 resetChoghadiyaApp();
-                mChghdyaUtils.braodcastAppStatusChangedNotification("com.jalrovio.choghadiya.action.DATETIME");
+                mChghdyaUtils.braodcastAppStatusChangedNotification(ChghdyaConst.ACTION_UPDATE_DATETIME);
             }
         }
     };

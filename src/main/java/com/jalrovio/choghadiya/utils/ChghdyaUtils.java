@@ -266,7 +266,7 @@ public class ChghdyaUtils {
         // means no entry is flagged.
         int currentChghdyaIdx = -1;
         for (int i = 0; i < chghdyaOpBffr.length; i++) {
-            String[] choghadiyaOutput = chghdyaOpBffr[i].split("\\|");
+            String[] choghadiyaOutput = chghdyaOpBffr[i].split(ChghdyaConst.DA_RAW_INFO_SEPARATOR);
 
             if (choghadiyaOutput[2].equals(ChghdyaConst.CURRENT_CHGHDYA_INDCTR_ONE)) {
                 // This is an index into chghdyaOpBffr. It matches the item's position in

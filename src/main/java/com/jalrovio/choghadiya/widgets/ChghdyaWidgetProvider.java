@@ -29,7 +29,7 @@ import java.util.Locale;
  */
 public class ChghdyaWidgetProvider extends AppWidgetProvider {
 
-    public static final String ACTION_UPDATE = "com.jalrovio.choghadiya.action.UPDATE";
+    public static final String ACTION_UPDATE = ChghdyaConst.ACTION_UPDATE_PACKAGE;
 
     @Override
     public void onUpdate(Context context, AppWidgetManager appWidgetManager,int[] appWidgetIdList) {
@@ -106,35 +106,35 @@ public class ChghdyaWidgetProvider extends AppWidgetProvider {
             onUpdate(context);
         }
 
-        else if("com.jalrovio.choghadiya.action.LANGUAGE".equals(action)) {
+        else if(ChghdyaConst.ACTION_UPDATE_LANGUAGE.equals(action)) {
             onUpdate(context);
         }
 
-        else if("com.jalrovio.choghadiya.action.CLOCK".equals(action)) {
+        else if(ChghdyaConst.ACTION_UPDATE_CLOCK.equals(action)) {
             onUpdate(context);
         }
 
-        else if("com.jalrovio.choghadiya.action.ICON".equals(action)) {
+        else if(ChghdyaConst.ACTION_UPDATE_ICON.equals(action)) {
             onUpdate(context);
         }
 
-        else if("com.jalrovio.choghadiya.action.GEO".equals(action)) {
+        else if(ChghdyaConst.ACTION_UPDATE_GEO.equals(action)) {
             onUpdate(context);
         }
 
-        else if("com.jalrovio.choghadiya.action.MUHURTA".equals(action)) {
+        else if(ChghdyaConst.ACTION_UPDATE_MUHURTA.equals(action)) {
             onUpdate(context);
         }
 
-        else if("com.jalrovio.choghadiya.action.SUNRISESNAPSHOT".equals(action)) {
+        else if(ChghdyaConst.ACTION_UPDATE_SUNRISE_SNAPSHOT.equals(action)) {
             onUpdate(context);
         }
 
-        else if("com.jalrovio.choghadiya.action.ALERTICON".equals(action)) {
+        else if(ChghdyaConst.ACTION_UPDATE_ALERT_ICON.equals(action)) {
             onUpdate(context);
         }
 
-        else if("com.jalrovio.choghadiya.action.DATETIME".equals(action)) {
+        else if(ChghdyaConst.ACTION_UPDATE_DATETIME.equals(action)) {
             onUpdate(context);
         }
 

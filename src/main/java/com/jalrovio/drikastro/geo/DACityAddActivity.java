@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.jalrovio.choghadiya.R;
 import com.jalrovio.choghadiya.main.ChghdyaActivity;
+import com.jalrovio.choghadiya.strings.ChghdyaConst;
 import com.jalrovio.choghadiya.utils.ChghdyaUtils;
 
 import java.io.BufferedReader;
@@ -153,7 +154,7 @@ public class DACityAddActivity extends ChghdyaActivity{
 				// before then is ignored. Spinner position i maps to entry i in "olsonId|offset"
 				// form.
 				if (null != olsonDataMap) {
-					String[] olsonTokens = olsonDataMap.get(position).split("\\|");
+					String[] olsonTokens = olsonDataMap.get(position).split(ChghdyaConst.DA_RAW_INFO_SEPARATOR);
 					int offsetIdx = offsetLst.indexOf(olsonTokens[1]);
 					tzOffsetSpn.setSelection(offsetIdx);
 				}
@@ -203,7 +204,7 @@ public class DACityAddActivity extends ChghdyaActivity{
 			try {
 				String snglFlRow = reader.readLine();
 				while (null != snglFlRow) {
-					String[] dataRowTkns = snglFlRow.split("\\|");
+					String[] dataRowTkns = snglFlRow.split(ChghdyaConst.DA_RAW_INFO_SEPARATOR);
 
 					// Keep the Olson tz id and raw offset columns
 					olsonDataLst.add(dataRowTkns[1] + "|" + dataRowTkns[2]);
@@ -243,7 +244,7 @@ public class DACityAddActivity extends ChghdyaActivity{
 		for (int i = 0; i < totalTzStrs; i++) {
 			String tmpOlsonData = olsonDataLst.get(i);
 
-			String[] tokens = tmpOlsonData.split("\\|");
+			String[] tokens = tmpOlsonData.split(ChghdyaConst.DA_RAW_INFO_SEPARATOR);
 
 			olzonTzStrs.add(tokens[0]);
 			olsonDataMap.put(i, tmpOlsonData);
@@ -431,7 +432,7 @@ public class DACityAddActivity extends ChghdyaActivity{
 		mDASettings.updateGeoSharedPreferences(cityGeoTknsLst);
 
 		ChghdyaUtils dpUtils = new ChghdyaUtils(getApplicationContext());
-		dpUtils.braodcastAppStatusChangedNotification("com.jalrovio.choghadiya.action.GEO");
+		dpUtils.braodcastAppStatusChangedNotification(ChghdyaConst.ACTION_UPDATE_GEO);
 
 		finish();
 	}

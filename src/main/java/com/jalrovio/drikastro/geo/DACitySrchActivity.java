@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.jalrovio.choghadiya.R;
 import com.jalrovio.choghadiya.main.ChghdyaActivity;
+import com.jalrovio.choghadiya.strings.ChghdyaConst;
 import com.jalrovio.drikastro.geo.adapter.DACitySrchAdptr;
 import com.jalrovio.drikastro.settings.DASettings;
 import com.jalrovio.drikastro.utils.DAKeyPair;
@@ -71,7 +72,7 @@ public class DACitySrchActivity extends ChghdyaActivity{
 		try {
 			snglFlRow = reader.readLine();
 			while (null != snglFlRow) {
-				dataRowTkns = snglFlRow.split("\\|");
+				dataRowTkns = snglFlRow.split(ChghdyaConst.DA_RAW_INFO_SEPARATOR);
 				int dpTzKey = Integer.parseInt(dataRowTkns[0]);
 				olsonTzMap.put(dpTzKey, dataRowTkns[1] + "|" + dataRowTkns[2]);
 
@@ -88,7 +89,7 @@ public class DACitySrchActivity extends ChghdyaActivity{
 			snglFlRow = reader.readLine();
 
 			while (null != snglFlRow) {
-				dataRowTkns = snglFlRow.split("\\|");
+				dataRowTkns = snglFlRow.split(ChghdyaConst.DA_RAW_INFO_SEPARATOR);
 				cntryCodeMap.put(dataRowTkns[0], dataRowTkns[1]);
 
 				snglFlRow = reader.readLine();
@@ -105,7 +106,7 @@ public class DACitySrchActivity extends ChghdyaActivity{
 
 			DAKeyPair<String, String> stateTwinKey;
 			while (null != snglFlRow) {
-				dataRowTkns = snglFlRow.split("\\|");
+				dataRowTkns = snglFlRow.split(ChghdyaConst.DA_RAW_INFO_SEPARATOR);
 
 				// The key is (country code, admin code), in that order. Geo rows build it from
 				// columns 3 then 2, so both files must use the same order.
@@ -125,7 +126,7 @@ public class DACitySrchActivity extends ChghdyaActivity{
 			snglFlRow = reader.readLine();
 
 			while (null != snglFlRow) {
-				dataRowTkns = snglFlRow.split("\\|");
+				dataRowTkns = snglFlRow.split(ChghdyaConst.DA_RAW_INFO_SEPARATOR);
 
 				// The integer city id in column 0 keys the full row for the click handler.
 				int dpCityIdKey = Integer.parseInt(dataRowTkns[0]);
@@ -182,7 +183,7 @@ public class DACitySrchActivity extends ChghdyaActivity{
 				String slctdStateName = stateCodeMap.get(stateTwinKey);
 				String slctdCountryName = cntryCodeMap.get(cityGeoParts[3]);
 				String olzonStr = olsonTzMap.get(dpTzKey);
-				String[] olzonStrPrts = olzonStr.split("\\|");
+				String[] olzonStrPrts = olzonStr.split(ChghdyaConst.DA_RAW_INFO_SEPARATOR);
 
 				// The order must match the token indexes DACityAddActivity reads, 0 through 8.
 				ArrayList<String> sttngsArry = new ArrayList<String>();

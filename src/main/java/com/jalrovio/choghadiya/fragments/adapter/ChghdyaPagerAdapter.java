@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.jalrovio.choghadiya.fragments.view.ChghdyaSlotsFragment;
+import com.jalrovio.choghadiya.strings.ChghdyaConst;
 import com.jalrovio.drikastro.date.DADtContext;
 
 /**
@@ -42,7 +43,7 @@ public class ChghdyaPagerAdapter extends FragmentStatePagerAdapter {
 
         // For passing the DA Date context
         Bundle bundle = new Bundle();
-        bundle.putSerializable("da_date_context_key", this.mDADtContext);
+        bundle.putSerializable(ChghdyaConst.DA_DATE_SERIALIZATION_KEY, this.mDADtContext);
         tabFragment.setArguments(bundle);
         tabFragment.setTabPosition(position);
         return tabFragment;

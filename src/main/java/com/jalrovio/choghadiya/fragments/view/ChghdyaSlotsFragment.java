@@ -45,7 +45,7 @@ public class ChghdyaSlotsFragment extends Fragment {
 		super.onCreate(savedInstanceState);
 		// The arguments must hold a DADtContext under "da_date_context_key". If no arguments were
 		// set, getArguments() returns null and this throws.
-		mDADtContext = (DADtContext) getArguments().getSerializable("da_date_context_key");
+		mDADtContext = (DADtContext) getArguments().getSerializable(ChghdyaConst.DA_DATE_SERIALIZATION_KEY);
 	}
 
 	@Override

@@ -11,6 +11,7 @@ import android.widget.Filterable;
 import android.widget.TextView;
 
 import com.jalrovio.choghadiya.R;
+import com.jalrovio.choghadiya.strings.ChghdyaConst;
 
 import java.util.ArrayList;
 
@@ -65,7 +66,7 @@ public class DACitySrchAdptr extends BaseAdapter implements Filterable
 		TextView cityDsplydTxt = (TextView)v.findViewById(R.id.srch_city_str);
 		// An entry needs text after '|' or cityTokens[1] throws: "Abc|" splits to one token
 		// because trailing empty strings are dropped.
-		String[] cityTokens = temporaryList.get(position).split("\\|");
+		String[] cityTokens = temporaryList.get(position).split(ChghdyaConst.DA_RAW_INFO_SEPARATOR);
 		String displayedStr = cityTokens[0];
 		// The display part is rendered as HTML markup.
 		cityDsplydTxt.setText(Html.fromHtml(displayedStr));
