@@ -147,10 +147,10 @@ public class ChghdyaWidgetProvider extends AppWidgetProvider {
      */
     private static void setRemoteView(Context context,RemoteViews remoteView) {
 
-        DASettings sSngltnDASettingsHelper = DASettings.getSngltnInstance(context);
+        DASettings daSettings = DASettings.getSngltnInstance(context);
         // The locale must be applied before any text below is built, or the labels come out in the
         // previous language.
-        sSngltnDASettingsHelper.setDrikAstroLocale();
+        daSettings.setDrikAstroLocale();
 
         // initialize the current language Helper
         DALocaleMngr currentLangHelper = new DALocaleMngr(context);
@@ -177,7 +177,7 @@ public class ChghdyaWidgetProvider extends AppWidgetProvider {
         remoteView.setOnClickPendingIntent(R.id.chghdya_widget, mainPendingIntent);
 
         // set remoteView - currently selected location
-        String selectedCityCntry = sSngltnDASettingsHelper.getCity() + ",  " + sSngltnDASettingsHelper.getCountry();
+        String selectedCityCntry = daSettings.getCity() + ",  " + daSettings.getCountry();
         remoteView.setTextViewText(R.id.widget_selected_country,"Gowri Panchangam for " + selectedCityCntry);
 
         // set remoteView - current day,month and date
@@ -209,12 +209,12 @@ public class ChghdyaWidgetProvider extends AppWidgetProvider {
         //setting for moment separator
         String chghdyaMomentSeparatiorTxt;
         // The 12-hour clock joins with "-", and every other setting uses the string resource.
-        if (sSngltnDASettingsHelper.getDrikAstroClock().equals(ChghdyaConst.CLOCK_12_HR_KEY))
+        if (daSettings.getDrikAstroClock().equals(ChghdyaConst.CLOCK_12_HR_KEY))
             chghdyaMomentSeparatiorTxt = "-";
         else
             chghdyaMomentSeparatiorTxt = context.getString(R.string.app_chghdya_time_joiner);
-        String muhrtEndMoment = muhrtStartDti.trim() + " " + chghdyaMomentSeparatiorTxt +  " " + muhrtEndDti.trim();
-        remoteView.setTextViewText(R.id.widget_current_chghdya_time,currentLangHelper.localizeDateTime(muhrtEndMoment));
+        String muhrtWindow = muhrtStartDti.trim() + " " + chghdyaMomentSeparatiorTxt +  " " + muhrtEndDti.trim();
+        remoteView.setTextViewText(R.id.widget_current_chghdya_time,currentLangHelper.localizeDateTime(muhrtWindow));
 
         // get resource id for current Choghadiya name and color
         int curChghdyaTitleResrcId = context.getResources().getIdentifier(curRunningChghdyaName,ChghdyaConst.DA_STRING_FILTER,ChghdyaConst.DA_APP_PACKAGE_NAME);
@@ -228,7 +228,7 @@ public class ChghdyaWidgetProvider extends AppWidgetProvider {
         remoteView.setInt(R.id.layout_current_chghdya_slot, "setBackgroundColor", Color.parseColor(context.getString(curChghdyaColorResrcId)));
 
         // get resource id for Choghadiya icon
-        int curChghdyaIconId = ChghdyaUtils.getChghdyaMhrtIconResourceId(curRunningChghdyaName,sSngltnDASettingsHelper.getDrikAstroMuhurtaIcon());
+        int curChghdyaIconId = ChghdyaUtils.getChghdyaMhrtIconResourceId(curRunningChghdyaName,daSettings.getDrikAstroMuhurtaIcon());
         remoteView.setImageViewResource(R.id.image_current_choghadiya_icon,curChghdyaIconId);
 
         // get the remaining time left for the current Choghadiya to end

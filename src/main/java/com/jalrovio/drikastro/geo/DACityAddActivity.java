@@ -290,17 +290,17 @@ public class DACityAddActivity extends ChghdyaActivity{
 		// Values are zero-padded to two digits, e.g. "05". Minutes and seconds run 0-59, latitude
 		// degrees 0-66 and longitude degrees 0-180. Each list starts at 0, so a spinner position
 		// equals its numeric value.
-		for (int ChkIter = 0; ChkIter <= 180; ChkIter++) {
-			spinVal = Integer.toString(ChkIter);
+		for (int spinNum = 0; spinNum <= 180; spinNum++) {
+			spinVal = Integer.toString(spinNum);
 			if (1 == spinVal.length()) {
 				spinVal = "0" + spinVal;
 			}
 
-			if (ChkIter <= 59) {
+			if (spinNum <= 59) {
 				minsNSecsNumLst.add(spinVal);
 			}
 
-			if (ChkIter <= 66) {
+			if (spinNum <= 66) {
 				latNumLst.add(spinVal);
 			}
 

@@ -228,22 +228,22 @@ public class DACitySrchActivity extends ChghdyaActivity{
 		{
 
 			@Override
-			public void onTextChanged(CharSequence cs, int arg1, int arg2, int arg3) {
+			public void onTextChanged(CharSequence cs, int start, int before, int count) {
 				// The list is re-filtered on every keystroke.
 				m_adapter.getFilter().filter(cs);
 			}
 
 
 			@Override
-			public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,
-					int arg3) {
+			public void beforeTextChanged(CharSequence cs, int start, int count,
+					int after) {
 
 			}
 
 
 
 			@Override
-			public void afterTextChanged(Editable arg0) {
+			public void afterTextChanged(Editable editable) {
 
 			}
 		});

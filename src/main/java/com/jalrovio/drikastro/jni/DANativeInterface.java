@@ -40,12 +40,12 @@ public class DANativeInterface {
     }
 
     // native methods for fetching Dainik Muhurta slots and sunrise moment from Drik Astro library
-    public native String[] getDainikMuhurtaSlots(String jsonInputStr);
+    public native String[] getDainikMuhurtaSlots(String inputDataStr);
     /**
-     * The no-argument getSunriseMoment() below builds the JSON input and delegates to this native
-     * overload.
+     * The no-argument getSunriseMoment() below builds the serialized input and delegates to this
+     * native overload.
      */
-    public native String[]  getSunriseMoment(String jsonInputStr);
+    public native String[]  getSunriseMoment(String inputDataStr);
 
     public void setTabPosition(int tabPosition) {
         mTabPosition = tabPosition;
@@ -141,12 +141,12 @@ public class DANativeInterface {
      */
     void setNativeInputGeoData(DAInputData daInputData) {
         // load location data from Shared Preferences
-        DASettings mDaSettings = DASettings.getSngltnInstance(mContext);
+        DASettings daSettings = DASettings.getSngltnInstance(mContext);
         daInputData.mGeoData = new DAGeoData();
-        daInputData.mGeoData.mLatitude      = mDaSettings.getCityLatitude();
-        daInputData.mGeoData.mLongitude     = mDaSettings.getCityLongitude();
-        daInputData.mGeoData.mAltitude      = mDaSettings.getCityElevation();
-        daInputData.mGeoData.mOlsonTimezone = mDaSettings.getOlsonTz();
+        daInputData.mGeoData.mLatitude      = daSettings.getCityLatitude();
+        daInputData.mGeoData.mLongitude     = daSettings.getCityLongitude();
+        daInputData.mGeoData.mAltitude      = daSettings.getCityElevation();
+        daInputData.mGeoData.mOlsonTimezone = daSettings.getOlsonTz();
     }
     
     void setNativeInputDate(DAInputData daInputData) {
@@ -186,11 +186,11 @@ public class DANativeInterface {
     
     void setRunningChoghadiyaNativeInputDate(DAInputData daInputData) {
         // set the current date, input is taken in Gregorian Calendar date format (by setting appropriate flag)
-        GregorianCalendar firstTabRelativeDt = mDADtContext.getCurrentDtCalendar();
-        int curDay   = firstTabRelativeDt.get(Calendar.DAY_OF_MONTH);
+        GregorianCalendar currentDtCal = mDADtContext.getCurrentDtCalendar();
+        int curDay   = currentDtCal.get(Calendar.DAY_OF_MONTH);
         // Calendar months are 0-based, so January becomes 1.
-        int curMonth = firstTabRelativeDt.get(Calendar.MONTH) + 1;
-        int curYear  = firstTabRelativeDt.get(Calendar.YEAR);
+        int curMonth = currentDtCal.get(Calendar.MONTH) + 1;
+        int curYear  = currentDtCal.get(Calendar.YEAR);
                 
         String focusedDDMMYYYY = Integer.toString(curDay) + "/" 
                 + Integer.toString(curMonth) + "/" + Integer.toString(curYear);

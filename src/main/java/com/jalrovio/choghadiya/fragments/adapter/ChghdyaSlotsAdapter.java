@@ -239,18 +239,18 @@ public class ChghdyaSlotsAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent)
     {
         ChghdyaListRowItem rowItem = null;
-        int sandBoxPstnIdx = 0;
+        int rowItemIdx = 0;
 
         // Positions 0–7 map to items 0–7, and position 8 is the night title row built from item 8.
         // From position 9 on, the item is position-1, so position 9 shows item 8 and position 16
         // shows item 15.
         if (position <= 8){
             rowItem = this.mChoghadiyaRowItems.get(position);
-            sandBoxPstnIdx = position;
+            rowItemIdx = position;
         }
         else if (position > 8) {
             rowItem = this.mChoghadiyaRowItems.get(position-1);
-            sandBoxPstnIdx = position -1;
+            rowItemIdx = position -1;
         }
 
         // Check if it has to be a row view or a special view to show night choghadiya details
@@ -313,13 +313,13 @@ public class ChghdyaSlotsAdapter extends BaseAdapter {
             gifImageView.setVisibility(View.GONE);
             // Only the current slot shows the animated hourglass. Other slots can instead get an
             // alert icon.
-            if (this.mCurrentChoghadiyaIdx == sandBoxPstnIdx) {
+            if (this.mCurrentChoghadiyaIdx == rowItemIdx) {
                 gifImageView.setVisibility(View.VISIBLE);
                 gifImageView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
             } else {
                 //To set alert info icon
                 ImageView alertIconImgView = (ImageView) view.findViewById(R.id.image_slot_alert_icon);
-                int resAlertIconId =  this.mChghdyaUtils.getChghdyaAlertIconRscId(mTabDtContext, sandBoxPstnIdx);
+                int resAlertIconId =  this.mChghdyaUtils.getChghdyaAlertIconRscId(mTabDtContext, rowItemIdx);
                 alertIconImgView.setImageResource(resAlertIconId);
 
                 LinearLayout listItemMhrtTime = (LinearLayout) view.findViewById(R.id.layout_listitem_muhurta_time);
@@ -327,7 +327,7 @@ public class ChghdyaSlotsAdapter extends BaseAdapter {
                 // clickable time block.
                 if (resAlertIconId != android.R.color.transparent) {
                     // This is a final copy, so the listener captures this row's index.
-                    final int dayDivisionIdx = sandBoxPstnIdx;
+                    final int dayDivisionIdx = rowItemIdx;
                     listItemMhrtTime.setBackgroundResource(R.drawable.bkgrnd_listitem_time_block);
                     listItemMhrtTime.setOnClickListener(new View.OnClickListener() {
                         @Override
