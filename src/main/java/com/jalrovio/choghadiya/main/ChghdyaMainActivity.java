@@ -319,9 +319,8 @@ public class ChghdyaMainActivity extends ChghdyaActivity {
         // The running label is used as a resource name for both the string and the colour.
         // getIdentifier returns 0 when no resource has that name, and getString(0) then throws
         // Resources.NotFoundException.
-        String choghadiyaHexCode = runningChghdyaLabel;
-        final int resIdChghdyaName = getResources().getIdentifier(choghadiyaHexCode, ChghdyaConst.DA_STRING_FILTER, ChghdyaConst.DA_APP_PACKAGE_NAME);
-        final int resIdChghdyaColor = getResources().getIdentifier(choghadiyaHexCode, ChghdyaConst.DA_COLOR_FILTER, ChghdyaConst.DA_APP_PACKAGE_NAME);
+        final int resIdChghdyaName = getResources().getIdentifier(runningChghdyaLabel, ChghdyaConst.DA_STRING_FILTER, ChghdyaConst.DA_APP_PACKAGE_NAME);
+        final int resIdChghdyaColor = getResources().getIdentifier(runningChghdyaLabel, ChghdyaConst.DA_COLOR_FILTER, ChghdyaConst.DA_APP_PACKAGE_NAME);
 
         String currentChghdyaName = getString(resIdChghdyaName);
 
@@ -370,7 +369,7 @@ public class ChghdyaMainActivity extends ChghdyaActivity {
 
         currentChghdyaContainer.setBackgroundColor(ContextCompat.getColor(this, resIdChghdyaColor));
 
-        final int resIdChghdyaIcon = ChghdyaUtils.getChghdyaMhrtIconResourceId(choghadiyaHexCode, mDASettings.getDrikAstroMuhurtaIcon());
+        final int resIdChghdyaIcon = ChghdyaUtils.getChghdyaMhrtIconResourceId(runningChghdyaLabel, mDASettings.getDrikAstroMuhurtaIcon());
         currentChghdyaIcon.setImageResource(resIdChghdyaIcon);
 
         // Now, set the date string as: weekday, month day

@@ -120,8 +120,7 @@ public class ChghdyaSlotsAdapter extends BaseAdapter {
         int firstTabYear = firstTabRelativeDt.get(Calendar.YEAR);
 
         // For setting up time zone for the store calendar by user configured settings
-        DASettings daSettings = DASettings.getSngltnInstance(mContext);
-        String olsonTimezoneStr = daSettings.getOlsonTz();
+        String olsonTimezoneStr = mDASettings.getOlsonTz();
         // An unrecognised zone id gives GMT instead of failing.
         TimeZone olsonTimeZone = TimeZone.getTimeZone(olsonTimezoneStr);
 
@@ -282,7 +281,6 @@ public class ChghdyaSlotsAdapter extends BaseAdapter {
             String chghdyaMhrtWindow = processChoghadiyaTimeForDisplay(rowItem);
 
             // Acquire the clock chosen by the user
-            mDASettings.getDrikAstroLanguage();
             String clockFormat = mDASettings.getDrikAstroClock();
 
             // In 24-hour mode the joiner from processChoghadiyaTimeForDisplay is coloured. The

@@ -58,7 +58,6 @@ public class DACitySrchAdptr extends BaseAdapter implements Filterable
         // Rows are recycled, so a layout is inflated only when no view is passed in.
         if (convertView == null) 
 		{
-            new View(mContext);
             v = vi.inflate(R.layout.city_srch_listitems, parent, false);
         }
 		
