@@ -200,7 +200,7 @@ public class ChghdyaWidgetProvider extends AppWidgetProvider {
         remoteView.setImageViewResource(R.id.image_alert_icon,chghdyaUtil.getChghdyaAlertIconRscId(toDayDateCal, runningChghdyaIndx));
 
         //begin muhurta time
-        String[] muhrtStartEndDurations = curRunningChghdyaTime.split("-");
+        String[] muhrtStartEndDurations = curRunningChghdyaTime.split(ChghdyaConst.DA_TIME_SEPARATOR);
 
         GregorianCalendar muhrtDtGregCal = daDtContext.getCurrentDtCalendar();
         String muhrtStartDti = chghdyaUtil.convertUniversalDtTiToStandardMoment(muhrtStartEndDurations[0], muhrtDtGregCal);

@@ -355,7 +355,7 @@ public class ChghdyaSlotsAdapter extends BaseAdapter {
             String sunsetTime = rowItem.getChghdyaTime();
 
             // Split the sunset time
-            String[] sunsetTimeMomment = sunsetTime.split("-");
+            String[] sunsetTimeMomment = sunsetTime.split(ChghdyaConst.DA_TIME_SEPARATOR);
 
             // Acquire the clock chosen by the user
             String clockFormat = mDASettings.getDrikAstroClock();
@@ -392,7 +392,7 @@ public class ChghdyaSlotsAdapter extends BaseAdapter {
     private String processChoghadiyaTimeForDisplay(ChghdyaListRowItem chghdyaItem)
     {
         // The window must contain a "-", or the read of index 1 throws.
-        String[] choghadiyaTimePrts = chghdyaItem.getChghdyaTime().split("-");
+        String[] choghadiyaTimePrts = chghdyaItem.getChghdyaTime().split(ChghdyaConst.DA_TIME_SEPARATOR);
         String chghdyaMhrtStartTime = this.mChghdyaUtils.formatMuhurtaWindowMomentsForUserClock(
                 choghadiyaTimePrts[0]);
 

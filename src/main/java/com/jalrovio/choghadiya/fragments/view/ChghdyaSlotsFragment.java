@@ -106,7 +106,7 @@ public class ChghdyaSlotsFragment extends Fragment {
 		int muhurtaSlot = 01;
 		ChghdyaListRowItem choghadiyaItems = mChghdyaSlotsAdptr.getChoghadiyaItems(muhurtaSlot);
 		String sunriseTime = choghadiyaItems.getChghdyaTime();
-		String[] sunriseTimeMomment = sunriseTime.split("-");
+		String[] sunriseTimeMomment = sunriseTime.split(ChghdyaConst.DA_TIME_SEPARATOR);
 		String clockFormat = mDASettings.getDrikAstroClock();
 		if (clockFormat.equals(ChghdyaConst.CLOCK_12_HR_KEY)) {
 			// In 12-hour format, only the first five characters of the start time are kept. A
